@@ -35,7 +35,7 @@ public class EsbClientAutoConfiguration {
 	}
 
 	/**
-	 * Primary for the same reason: the zip variant is a second EsbJmsTemplate bean.
+	 * Primary because the zip variant is a second EsbJmsTemplate bean.
 	 */
 	@Primary
 	@Bean
